@@ -116,8 +116,10 @@ public class Download extends AppCompatActivity {
             new File(mBaseFolderPath).mkdir();
         }
         // The file is named after the displayed title with ".mp3" added, so two entries with the
-        // same name write to the same path.
-        request.setDestinationInExternalPublicDir(File.separator + "ShilatNew", textNameOfShela.getText() + ".mp3");
+        // same name write to the same path. ShilatNew is not one of the standard public folders that
+        // setDestinationInExternalPublicDir takes from Android 10 on, so the file in the folder made
+        // above is given directly.
+        request.setDestinationUri(Uri.fromFile(new File(mBaseFolderPath, textNameOfShela.getText() + ".mp3")));
 
         request.allowScanningByMediaScanner();
         downloadID = downloadManager.enqueue(request);
