@@ -69,10 +69,15 @@ public class CatalogueTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void refresh() {
+    /** Clicks the button that shows the given text, as a person would. */
+    static void clickText(View root, String text) {
         ArrayList<View> buttons = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(buttons, main.getString(R.string.shilat_online), View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(buttons, text, View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
+    }
+
+    void refresh() {
+        clickText(main.getWindow().getDecorView(), main.getString(R.string.shilat_online));
         idle();
     }
 
@@ -154,9 +159,7 @@ public class CatalogueTest {
         assertEquals(ListNabil.class.getName(), open.getComponent().getClassName());
         assertEquals("فهد", open.getStringExtra("KEYLIST"));
 
-        ArrayList<View> buttons = new ArrayList<>();
-        list.getRootView().findViewsWithText(buttons, singers.getString(R.string.new_shilat), View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
+        clickText(list.getRootView(), singers.getString(R.string.new_shilat));
         assertEquals("new", shadowOf(singers).getNextStartedActivity().getStringExtra("KEYLIST"));
     }
 

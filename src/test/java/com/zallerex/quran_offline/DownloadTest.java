@@ -24,7 +24,6 @@ import com.dd.processbutton.iml.ActionProcessButton;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -166,9 +165,7 @@ public class DownloadTest {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ArrayList<View> buttons = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(buttons, main.getString(R.string.list_d), View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
+        CatalogueTest.clickText(main.getWindow().getDecorView(), main.getString(R.string.list_d));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ListD.class.getName(), open.getComponent().getClassName());
         main.play_sound(0);
