@@ -176,6 +176,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
             result= Integer.parseInt(cursor.getString(0));
         }
+        cursor.close();
         return result;
     }
 
@@ -194,6 +195,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             data = new SheelatData(Integer.parseInt(cursor.getString(0)),
                     cursor.getString(1), cursor.getString(2),
                     cursor.getString(3), cursor.getString(4));
+            cursor.close();
         }
         return data;
     }

@@ -38,7 +38,7 @@ public class ListD extends AppCompatActivity {
     private File[] listFile;
     /**
      * Static and parallel to FileNameStrings: index i of both arrays is the same file. They stay
-     * null if the folder is not a directory or listing throws.
+     * empty if the folder is not a directory or listing throws.
      */
     public static String[] FilePathStrings;
     public static String[] FileNameStrings;
@@ -126,6 +126,8 @@ public class ListD extends AppCompatActivity {
             @Override
             public void run() {
                 Log.e("UPDATED", "DOWNLOADS UPDATED");
+                FilePathStrings = new String[0];
+                FileNameStrings = new String[0];
                 try {
                     file = new File(Environment.getExternalStorageDirectory() + File.separator + "ShilatNew" + File.separator);
                     Log.e("FILES", file.toString());
@@ -147,8 +149,7 @@ public class ListD extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    // After a failure the adapter is still built from whatever arrays are left,
-                    // which may be null or from an earlier run.
+                    // After a failure the adapter is still built from the arrays, which stay empty.
                     Toast.makeText(getApplicationContext(), "e:" + e, Toast.LENGTH_SHORT).show();
                 }
 

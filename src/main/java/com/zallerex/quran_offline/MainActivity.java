@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Shared by every path that starts, pauses or releases playback. It is null until the first
-     * sound is created.
+     * sound is created, and again once the activity is destroyed.
      */
     public static MediaPlayer mp;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -336,12 +336,9 @@ public class MainActivity extends AppCompatActivity {
 
         Sounds sound = Sounds_Adapter.data.get(post);
 
-        // The old player is released only when the "playing" flag is true. After that, mp is
-        // replaced either way.
+        // The old player is released, playing, paused or finished, before mp is replaced.
         if (mp != null) {
-            if (getBooleanFromSP("playing")) {
-                mp.release();
-            }
+            mp.release();
         }
         currentPosition = post;
 
@@ -419,10 +416,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player and stops the progress loop. The flag is cleared unconditionally so
-        // the next launch starts in the paused state.
+        // Releases the player, drops it and stops the progress loop. The flag is cleared
+        // unconditionally so the next launch starts in the paused state.
         if (mp != null) {
             mp.release();
+            mp = null;
             handler.removeCallbacks(update2);
         }
         saveBooleanInSP("playing", false, getApplicationContext());
@@ -524,10 +522,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // Set only after a successful parse. "error" means the service call returned
-                    // null.
+                    // null or its text did not parse.
                     statusOfData = "complite";
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    statusOfData = "error";
                 }
             } else {
                 statusOfData = "error";

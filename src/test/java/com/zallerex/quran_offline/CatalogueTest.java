@@ -2,6 +2,7 @@ package com.zallerex.quran_offline;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,12 +48,8 @@ public class CatalogueTest {
     public void serveCatalogue() throws Exception {
         byte[] catalogue = Files.readAllBytes(Paths.get("stubs/shilat.json"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/shilat.json", exchange -> {
-            exchange.sendResponseHeaders(200, catalogue.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(catalogue);
-            }
-        });
+        serve("/shilat.json", catalogue);
+        serve("/cut", Arrays.copyOf(catalogue, catalogue.length / 2));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -58,6 +57,15 @@ public class CatalogueTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.my_url = base + "/shilat.json";
         db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+    }
+
+    void serve(String path, byte[] body) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     @After
@@ -123,10 +131,16 @@ public class CatalogueTest {
     }
 
     @Test
-    public void failedServerToastsWhenEmptyElseOpensTheList() {
-        main.my_url = base + "/missing";
+    public void failedServerOrCutCatalogueToastsWhenEmptyElseOpensTheList() {
+        main.my_url = base + "/cut";
         refresh();
         assertEquals("تأكد من اتصال الأنترنت", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        main.my_url = base + "/missing";
+        refresh();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(started());
 
         addRow("x", "s", "new");

@@ -190,6 +190,15 @@ public class DownloadTest {
     }
 
     @Test
+    public void aShilatNewThatIsNoFolderListsNothing() throws Exception {
+        ListD.FilePathStrings = null;
+        ListD.FileNameStrings = null;
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ShilatNew").createNewFile());
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertEquals(0, listed(Robolectric.buildActivity(ListD.class).setup().get()).getAdapter().getCount());
+    }
+
+    @Test
     public void withoutReadPermissionTheListAsksThenLists() throws Exception {
         downloaded();
         ListD list = Robolectric.buildActivity(ListD.class).setup().get();

@@ -115,6 +115,11 @@ public class MainActivityTest {
         assertTrue(MainActivity.mp.isPlaying());
         assertTrue(flag());
         assertEquals(android.R.drawable.ic_media_pause, icon(R.id.btn_play));
+
+        click(R.id.btn_play);
+        MediaPlayer paused = MainActivity.mp;
+        click(R.id.play_next);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
     }
 
     @Test
@@ -228,8 +233,14 @@ public class MainActivityTest {
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertTrue(MainActivity.mp.isPlaying());
 
+        MediaPlayer player = MainActivity.mp;
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(MainActivity.mp).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(flag());
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SeekBar bar = activity.findViewById(R.id.seekBar);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(0, bar.getProgress());
     }
 }
