@@ -141,6 +141,7 @@ public class CatalogueTest {
         main.my_url = base + "/missing";
         refresh();
         assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("تأكد من اتصال الأنترنت", ShadowToast.getTextOfLatestToast());
         assertNull(started());
 
         addRow("x", "s", "new");
