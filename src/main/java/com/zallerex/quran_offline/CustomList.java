@@ -33,8 +33,8 @@ public class CustomList extends ArrayAdapter<String> {
         View rowView = inflater.inflate(R.layout.mylist, parent, false);
         LinearLayout linearLayout= rowView.findViewById(R.id.linearlayout_mylist);
         final TextView textSinger=
-              (TextView) rowView.findViewById(R.id.songSinger);
-        final TextView text_song_name=(TextView) rowView.findViewById(R.id.songname);
+              rowView.findViewById(R.id.songSinger);
+        final TextView text_song_name=rowView.findViewById(R.id.songname);
         text_song_name.setText(songName[position]);
         textSinger.setText(songSinger[position]);
 

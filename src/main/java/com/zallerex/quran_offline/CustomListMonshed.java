@@ -28,7 +28,7 @@ public class CustomListMonshed extends ArrayAdapter<String> {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated fresh on every call; convertView is ignored.
         View rowView = inflater.inflate(R.layout.mylist_monshed, parent, false);
-        final TextView text_singer=(TextView) rowView.findViewById(R.id.songSingerMonshedText);
+        final TextView text_singer=rowView.findViewById(R.id.songSingerMonshedText);
         LinearLayout linearLayout2= rowView.findViewById(R.id.lin_layout_monshed);
 
         text_singer.setText(songSinger[position]);

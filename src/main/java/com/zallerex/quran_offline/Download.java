@@ -50,7 +50,7 @@ public class Download extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        AdView mAdView = (AdView) findViewById(R.id.adView2D);
+        AdView mAdView = findViewById(R.id.adView2D);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -69,13 +69,13 @@ public class Download extends AppCompatActivity {
         requestNewInterstitial();
 
         db = new DatabaseHandler(this);
-        textNameOfShela=(TextView)findViewById(R.id.textNameOfShela);
-        textNameOfSinger=(TextView)findViewById(R.id.textNameOfSinger);
-        textCompliteDownload=(TextView)findViewById(R.id.textCompliteDownload);
+        textNameOfShela=findViewById(R.id.textNameOfShela);
+        textNameOfSinger=findViewById(R.id.textNameOfSinger);
+        textCompliteDownload=findViewById(R.id.textCompliteDownload);
 
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        downloadProgressView = (DownloadProgressView) findViewById(R.id.downloadProgressView);
-        btnDownload=(ActionProcessButton)findViewById(R.id.btnDownload);
+        downloadProgressView = findViewById(R.id.downloadProgressView);
+        btnDownload=findViewById(R.id.btnDownload);
 
         //catch intent
         DownloadDataOfShela = db.getOneIntData(getIntent().getIntExtra("KEYDATA", 1));

@@ -59,7 +59,7 @@ public class DownloadsGridAdapter extends BaseAdapter {
             vi = inflater.inflate(R.layout.list_d_item, null);
         LinearLayout linearLayout= vi.findViewById(R.id.lin_layout_d);
         final TextView text_name=
-                (TextView) vi.findViewById(R.id.text_name_d);
+                vi.findViewById(R.id.text_name_d);
         text_name.setText(filename[position]);
 
         if((position) % 2 == 0){

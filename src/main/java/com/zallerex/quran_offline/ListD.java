@@ -58,7 +58,7 @@ public class ListD extends AppCompatActivity {
         setContentView(R.layout.activity_list_d);
 
         //Ads
-        AdView mAdView = (AdView) findViewById(R.id.adViewD);
+        AdView mAdView = findViewById(R.id.adViewD);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -75,8 +75,8 @@ public class ListD extends AppCompatActivity {
         requestNewInterstitial();
 
 
-         listView = (ListView)findViewById(R.id.list_download);
-         loading = (ProgressBar)findViewById(R.id.progressBar2);
+         listView = findViewById(R.id.list_download);
+         loading = findViewById(R.id.progressBar2);
 
          AcessExternalFilePermission();
 

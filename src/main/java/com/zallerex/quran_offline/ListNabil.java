@@ -35,7 +35,7 @@ public class ListNabil extends AppCompatActivity {
         setContentView(R.layout.activity_list);
 
         //Ads
-        AdView mAdView = (AdView)findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -55,13 +55,13 @@ public class ListNabil extends AppCompatActivity {
                 "شيلات "+getIntent().getStringExtra("KEYLIST")
         );
         db = new DatabaseHandler(this);
-        textNameList = (TextView)findViewById(R.id.songname);
+        textNameList = findViewById(R.id.songname);
 
         fillShelaName(getIntent().getStringExtra("KEYLIST"));
 
         // SongName and SongSinger are filled before this, index for index, by fillShelaName.
         adapter = new CustomList(ListNabil.this,SongName,SongSinger);
-        list1 = (ListView)findViewById(R.id.listviewO);
+        list1 = findViewById(R.id.listviewO);
         // The null check here does not cover the listener line below, which calls list1 without a
         // check.
         if (list1 != null) {

@@ -30,16 +30,16 @@ public class ListNabilMonshed extends AppCompatActivity {
         setContentView(R.layout.activity_list);
 
         //Ads
-        AdView mAdView = (AdView) findViewById(R.id.adView2);
+        AdView mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        textNameList = (TextView)findViewById(R.id.songSingerMonshedText);
+        textNameList = findViewById(R.id.songSingerMonshedText);
 
         fillShelaName();
 
         adapter = new CustomListMonshed(ListNabilMonshed.this,SongSinger);
-        list1 = (ListView)findViewById(R.id.listviewO);
+        list1 = findViewById(R.id.listviewO);
         list1.setAdapter(adapter);
 
         list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
 
         AppRate.showRateDialogIfMeetsConditions(this);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -120,15 +120,15 @@ public class MainActivity extends AppCompatActivity {
         });
 
         requestNewInterstitial();
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        name_sound_play_now = (TextView) findViewById(R.id.name_sound_play_now);
-        time_sound_current = (TextView) findViewById(R.id.text_time_current);
-        time_sound_total = (TextView) findViewById(R.id.text_time_total);
-        btn_play = (ImageButton) findViewById(R.id.btn_play);
-        play_next = (ImageButton) findViewById(R.id.play_next);
-        play_previos = (ImageButton) findViewById(R.id.play_pervios);
-        btn_repeat = (ImageButton) findViewById(R.id.btn_repeat);
-        btn_random = (ImageButton) findViewById(R.id.btn_random);
+        seekBar = findViewById(R.id.seekBar);
+        name_sound_play_now = findViewById(R.id.name_sound_play_now);
+        time_sound_current = findViewById(R.id.text_time_current);
+        time_sound_total = findViewById(R.id.text_time_total);
+        btn_play = findViewById(R.id.btn_play);
+        play_next = findViewById(R.id.play_next);
+        play_previos = findViewById(R.id.play_pervios);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_random = findViewById(R.id.btn_random);
 
 
         time_sound_current.setTextColor(Color.parseColor("#e4e4e4"));
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final Sounds_Adapter adapter = new Sounds_Adapter(this);
         recyclerView.setAdapter(adapter);

@@ -126,9 +126,9 @@ public class Sounds_Adapter extends RecyclerView.Adapter<Sounds_Adapter.Sound_Ho
         public Sound_Holder(View itemView) {
             super(itemView);
 
-            cv= (CardView) itemView.findViewById(R.id.cardview);
-            r_layout= (RelativeLayout) itemView.findViewById(R.id.r_layout);
-            name= (TextView) itemView.findViewById(R.id.name_sound);
+            cv= itemView.findViewById(R.id.cardview);
+            r_layout= itemView.findViewById(R.id.r_layout);
+            name= itemView.findViewById(R.id.name_sound);
         }
     }
 
