@@ -279,7 +279,6 @@ public class MainActivity extends AppCompatActivity {
                     public void onItemClick(View view, int position) {
                         // Tapping a row plays that position and then shows an interstitial, if one
                         // has finished loading.
-                        Sounds sound = Sounds_Adapter.data.get(position);
                         play_sound(position);
                         show_ads_interstitial();
 
@@ -462,7 +461,6 @@ public class MainActivity extends AppCompatActivity {
     public void btn_shilat_online(View view) {
         settings = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         db = new DatabaseHandler(getApplicationContext());
-        getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         cd = new ConnectionDetector(getApplicationContext());
         // settings and db are assigned above before LoadData runs, because doInBackground reads
         // both.

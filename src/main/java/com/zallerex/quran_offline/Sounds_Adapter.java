@@ -85,8 +85,7 @@ public class Sounds_Adapter extends RecyclerView.Adapter<Sounds_Adapter.Sound_Ho
         // Passing parent with attachToRoot false lets the row's layout params come from the
         // RecyclerView while leaving the attaching to the RecyclerView itself.
         View raw= LayoutInflater.from(parent.getContext()).inflate(R.layout.sound_layout_raw,parent,false);
-        Sound_Holder holder= new Sound_Holder(raw);
-        return holder;
+        return new Sound_Holder(raw);
     }
 
     @Override
