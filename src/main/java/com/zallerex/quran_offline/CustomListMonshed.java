@@ -29,18 +29,18 @@ public class CustomListMonshed extends ArrayAdapter<String> {
         // Inflated fresh on every call; convertView is ignored.
         View rowView = inflater.inflate(R.layout.mylist_monshed, parent, false);
         final TextView text_singer=rowView.findViewById(R.id.songSingerMonshedText);
-        LinearLayout linearLayout2= rowView.findViewById(R.id.lin_layout_monshed);
+        LinearLayout linearLayout= rowView.findViewById(R.id.lin_layout_monshed);
 
         text_singer.setText(songSinger[position]);
 
         // Even positions get card_background_selector3 with white text, odd positions get
         // card_background_selector with dark red text.
         if((position) % 2 == 0){
-            linearLayout2.setBackgroundResource(R.drawable.card_background_selector3);
+            linearLayout.setBackgroundResource(R.drawable.card_background_selector3);
             text_singer.setTextColor(Color.parseColor("#FFFFFF"));
         }
         else {
-            linearLayout2.setBackgroundResource(R.drawable.card_background_selector);
+            linearLayout.setBackgroundResource(R.drawable.card_background_selector);
             text_singer.setTextColor(Color.parseColor("#FF680E1E"));
         }
         return rowView;

@@ -44,7 +44,7 @@ public class Download extends AppCompatActivity {
 
     SharedPreferences.Editor editor;
     SharedPreferences pref;
-    Boolean intcomp=false;
+    Boolean downloadComplete=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class Download extends AppCompatActivity {
                 btnDownload.setVisibility(View.VISIBLE);
                 changeButtonStatus(100);
                 textCompliteDownload.setVisibility(View.VISIBLE);
-                intcomp=true;
+                downloadComplete=true;
                 show_ads_interstitial();
 
             }

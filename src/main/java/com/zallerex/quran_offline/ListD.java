@@ -47,7 +47,7 @@ public class ListD extends AppCompatActivity {
     ListView listView;
     File file ;
     ProgressBar loading ;
-    Handler handler1 = new Handler();
+    Handler handler = new Handler();
     Intent i ;
     InterstitialAd mInterstitialAd;
 
@@ -122,7 +122,7 @@ public class ListD extends AppCompatActivity {
 
         // The list is filled one second later on the main thread, so the progress bar shows before
         // the folder is scanned.
-        handler1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Log.e("UPDATED", "DOWNLOADS UPDATED");

@@ -23,7 +23,7 @@ public class ListNabil extends AppCompatActivity {
     public String[] SongName;
     public String[] SongSinger;
     CustomList adapter;
-    ListView list1;
+    ListView listView;
     TextView textNameList;
     DatabaseHandler db;
     Intent intent_list ;
@@ -61,13 +61,13 @@ public class ListNabil extends AppCompatActivity {
 
         // SongName and SongSinger are filled before this, index for index, by fillShelaName.
         adapter = new CustomList(ListNabil.this,SongName,SongSinger);
-        list1 = findViewById(R.id.listviewO);
-        // The null check here does not cover the listener line below, which calls list1 without a
-        // check.
-        if (list1 != null) {
-            list1.setAdapter(adapter);
+        listView = findViewById(R.id.listviewO);
+        // The null check here does not cover the listener line below, which calls listView without
+        // a check.
+        if (listView != null) {
+            listView.setAdapter(adapter);
         }
-        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent_list = new Intent(ListNabil.this ,Download.class);
@@ -112,20 +112,20 @@ public class ListNabil extends AppCompatActivity {
      * KeyOfList throws on the equals call.
      */
     private void fillShelaName(String KeyOfList) {
-        List<SheelatData> contacts = new DatabaseHandler(ListNabil.this).getAllSheelatDatas();
+        List<SheelatData> sheelatDataList = new DatabaseHandler(ListNabil.this).getAllSheelatDatas();
         int x = 0;
 
         // The values "new", "most" and "amaze" are matched against the tag. Any other key is
         // treated as a singer name.
         if(KeyOfList.equals("new") || KeyOfList.equals("most") || KeyOfList.equals("amaze")){
-            for (SheelatData cn : contacts) {
-                if(cn.getTag().equals(KeyOfList)) {
+            for (SheelatData sheelatData : sheelatDataList) {
+                if(sheelatData.getTag().equals(KeyOfList)) {
                     x++;
                 }
             }
         }else{
-            for (SheelatData cn : contacts) {
-                if(cn.getSinger().equals(KeyOfList)) {
+            for (SheelatData sheelatData : sheelatDataList) {
+                if(sheelatData.getSinger().equals(KeyOfList)) {
                     x++;
                 }
             }
@@ -135,18 +135,18 @@ public class ListNabil extends AppCompatActivity {
 
         int i = 0;
         if(KeyOfList.equals("new") || KeyOfList.equals("most") || KeyOfList.equals("amaze")){
-            for (SheelatData cn : contacts) {
-                if(cn.getTag().equals(KeyOfList)) {
-                    SongName[i] = cn.getName();
-                    SongSinger[i] = cn.getSinger();
+            for (SheelatData sheelatData : sheelatDataList) {
+                if(sheelatData.getTag().equals(KeyOfList)) {
+                    SongName[i] = sheelatData.getName();
+                    SongSinger[i] = sheelatData.getSinger();
                     i++;
                 }
             }
         }else{
-            for (SheelatData cn : contacts) {
-                if(cn.getSinger().equals(KeyOfList)) {
-                    SongName[i] = cn.getName();
-                    SongSinger[i] = cn.getSinger();
+            for (SheelatData sheelatData : sheelatDataList) {
+                if(sheelatData.getSinger().equals(KeyOfList)) {
+                    SongName[i] = sheelatData.getName();
+                    SongSinger[i] = sheelatData.getSinger();
                     i++;
                 }
             }

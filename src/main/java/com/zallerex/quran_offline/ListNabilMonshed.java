@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ListNabilMonshed extends AppCompatActivity {
     CustomListMonshed adapter;
-    ListView list1;
+    ListView listView;
     TextView textNameList;
     DatabaseHandler db;
     Intent intent_list ;
@@ -39,10 +39,10 @@ public class ListNabilMonshed extends AppCompatActivity {
         fillShelaName();
 
         adapter = new CustomListMonshed(ListNabilMonshed.this,SongSinger);
-        list1 = findViewById(R.id.listviewO);
-        list1.setAdapter(adapter);
+        listView = findViewById(R.id.listviewO);
+        listView.setAdapter(adapter);
 
-        list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The singer text shown in the row becomes the KEYLIST value, so it must match
@@ -59,11 +59,11 @@ public class ListNabilMonshed extends AppCompatActivity {
     private void fillShelaName() {
         // getSheelatSinger supplies one entry per row shown; the array is sized to match it
         // exactly.
-        List<SheelatData> contacts = new DatabaseHandler(ListNabilMonshed.this).getSheelatSinger();
-        SongSinger = new String[contacts.size()];
+        List<SheelatData> sheelatDataList = new DatabaseHandler(ListNabilMonshed.this).getSheelatSinger();
+        SongSinger = new String[sheelatDataList.size()];
         int i = 0;
-        for (SheelatData cn : contacts) {
-            SongSinger[i] = cn.getSinger();
+        for (SheelatData sheelatData : sheelatDataList) {
+            SongSinger[i] = sheelatData.getSinger();
             i++;
         }
 

@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
                             btn_play.setImageResource(android.R.drawable.ic_media_play);
                             // Stops the once-a-second progress loop while paused. It is posted
                             // again when playback resumes.
-                            handler.removeCallbacks(update2);
+                            handler.removeCallbacks(updateBarRunnable);
                             saveBooleanInSP("playing", false, getApplicationContext());
                         }
                     } else {
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
                             mp.start();
                             saveBooleanInSP("playing", true, getApplicationContext());
                             btn_play.setImageResource(android.R.drawable.ic_media_pause);
-                            handler.postDelayed(update2, 1000);
+                            handler.postDelayed(updateBarRunnable, 1000);
                         } else {
                             play_sound(0);
                         }
@@ -327,19 +327,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Starts the item at index post from Sounds_Adapter.data. It updates the title, seek bar,
-     * total time and play icon, and chains the next item on completion. post must be a valid
+     * Starts the item at index position from Sounds_Adapter.data. It updates the title, seek bar,
+     * total time and play icon, and chains the next item on completion. position must be a valid
      * index, otherwise get throws.
      */
-    public void play_sound(int post) {
+    public void play_sound(int position) {
 
-        Sounds sound = Sounds_Adapter.data.get(post);
+        Sounds sound = Sounds_Adapter.data.get(position);
 
         // The old player is released, playing, paused or finished, before mp is replaced.
         if (mp != null) {
             mp.release();
         }
-        currentPosition = post;
+        currentPosition = position;
 
         mp = MediaPlayer.create(getApplicationContext(), sound.getId_Sound());
         // The seek bar range is set to the sound's duration in milliseconds, matching the units
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity {
             saveBooleanInSP("playing", true, getApplicationContext());
             // Removing before posting keeps only one progress loop running when sounds are
             // switched quickly.
-            handler.removeCallbacks(update2);
-            handler.postDelayed(update2, 1000);
+            handler.removeCallbacks(updateBarRunnable);
+            handler.postDelayed(updateBarRunnable, 1000);
             btn_play.setImageResource(android.R.drawable.ic_media_pause);
             time_sound_total.setText(changeTime(mp.getDuration()));
         }
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
                         seekBar.setProgress(0);
                         time_sound_current.setText("0:00");
                         time_sound_total.setText("0:00");
-                        handler.removeCallbacks(update2);
+                        handler.removeCallbacks(updateBarRunnable);
                         name_sound_play_now.setText("  ");
                         saveBooleanInSP("playing", false, getApplicationContext());
                     }
@@ -394,11 +394,11 @@ public class MainActivity extends AppCompatActivity {
         if (mp != null) {
             seekBar.setProgress(mp.getCurrentPosition());
             time_sound_current.setText(changeTime(mp.getCurrentPosition()));
-            handler.postDelayed(update2, 1000);
+            handler.postDelayed(updateBarRunnable, 1000);
         }
     }
 
-    Runnable update2 = new Runnable() {
+    Runnable updateBarRunnable = new Runnable() {
         @Override
         public void run() {
             updateBar();
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity {
         if (mp != null) {
             mp.release();
             mp = null;
-            handler.removeCallbacks(update2);
+            handler.removeCallbacks(updateBarRunnable);
         }
         saveBooleanInSP("playing", false, getApplicationContext());
 
@@ -492,27 +492,27 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
 
-            ServiceHandler jsonParser = new ServiceHandler();
-            String json_album = jsonParser.makeServiceCall(my_url, 1);
+            ServiceHandler serviceHandler = new ServiceHandler();
+            String json_album = serviceHandler.makeServiceCall(my_url, 1);
 
             if (json_album != null) {
                 try {
-                    JSONArray aName = new JSONArray(json_album);
+                    JSONArray sheelatArray = new JSONArray(json_album);
                     // On the first run the rows are only inserted. Later runs replace everything,
                     // but only when the row count differs from the array length, so same-length
                     // changes are not picked up.
                     if (settings.getBoolean("my_first_time", true)) {
                         settings.edit().putBoolean("my_first_time", false).apply();
 
-                        for (int i = 0; i < aName.length(); i++) {
-                            JSONObject oneObject = aName.getJSONObject(i);
+                        for (int i = 0; i < sheelatArray.length(); i++) {
+                            JSONObject oneObject = sheelatArray.getJSONObject(i);
                             db.addSheelatData(new SheelatData(oneObject.getString("name"), oneObject.getString("singer"), oneObject.getString("url"), oneObject.getString("tag")));
                         }
                     } else {
-                        if (db.getSheelatDatasCount() != aName.length()) {
+                        if (db.getSheelatDatasCount() != sheelatArray.length()) {
                             db.deletAllData();
-                            for (int i = 0; i < aName.length(); i++) {
-                                JSONObject oneObject = aName.getJSONObject(i);
+                            for (int i = 0; i < sheelatArray.length(); i++) {
+                                JSONObject oneObject = sheelatArray.getJSONObject(i);
                                 db.addSheelatData(new SheelatData(oneObject.getString("name"), oneObject.getString("singer"), oneObject.getString("url"), oneObject.getString("tag")));
                             }
                         }

@@ -84,8 +84,8 @@ public class Sounds_Adapter extends RecyclerView.Adapter<Sounds_Adapter.Sound_Ho
     public Sound_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false lets the row's layout params come from the
         // RecyclerView while leaving the attaching to the RecyclerView itself.
-        View raw= LayoutInflater.from(parent.getContext()).inflate(R.layout.sound_layout_raw,parent,false);
-        return new Sound_Holder(raw);
+        View row= LayoutInflater.from(parent.getContext()).inflate(R.layout.sound_layout_raw,parent,false);
+        return new Sound_Holder(row);
     }
 
     @Override
