@@ -164,7 +164,7 @@ public class Download extends AppCompatActivity {
      * Before Android M, storage permission is granted at install time, so the download starts
      * straight away. From M on, it must be granted at runtime first.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void AcessExternalFilePermission() {
 
         if (!isMNC()) {

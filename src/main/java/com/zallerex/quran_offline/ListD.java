@@ -203,7 +203,7 @@ public class ListD extends AppCompatActivity {
 
     }
 
-     @TargetApi(23)
+     @TargetApi(Build.VERSION_CODES.M)
      private void AcessExternalFilePermission(){
 
          // Below API 23, permissions are granted at install, so the list loads at once.
